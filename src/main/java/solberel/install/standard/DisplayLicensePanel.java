@@ -75,9 +75,9 @@ public class DisplayLicensePanel extends AbstractDisplayPanel{
    */
   public void loadLicenseFile(String licenseFile){
     String LINE_SEP = System.getProperty("line.separator");
-    // LICENSE_FILE is resolved as a class-loader resource, not a file system path. If the resource
-    // is not found, the text area stays empty and no message is shown.
-    URL licenseurl = DisplayLicensePanel.class.getClassLoader().getResource(licenseFile);
+    // LICENSE_FILE is resolved as a class-loader resource, not a file system path. If the name is
+    // unset or the resource is not found, the text area stays empty and no message is shown.
+    URL licenseurl = licenseFile == null ? null : DisplayLicensePanel.class.getClassLoader().getResource(licenseFile);
         
     if (licenseurl != null){
 	StringBuffer strbuf = new StringBuffer();

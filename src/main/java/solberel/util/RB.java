@@ -1,0 +1,20 @@
+package solberel.util;
+
+import java.util.ResourceBundle;
+
+/**
+ * Texts from the Bundle.properties of a class's package.
+ */
+public class RB
+{
+    public static String getString(Class cls, String key)
+    {
+        String pkg = cls.getName().substring(0, cls.getName().lastIndexOf('.'));
+        return ResourceBundle.getBundle(pkg + ".Bundle").getString(key);
+    }
+
+    public static String getString(Class cls, String key, String arg)
+    {
+        return getString(cls, key).replace("{0}", arg);
+    }
+}
