@@ -77,6 +77,8 @@ public class ChooseIdePanel extends AbstractDisplayPanel {
         add(forteBtn, gbc);
         gbc.gridy = 3;
         add(intellijBtn, gbc);
+        gbc.gridy = 4;
+        add(standaloneBtn, gbc);
     }
 
     private void addUIListeners() {

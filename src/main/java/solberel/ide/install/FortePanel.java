@@ -170,7 +170,7 @@ public class FortePanel extends InstallDirectoryPanel
 	            					JRunWizardInstaller.createPropertiesFile(jrunHome, jrunWizardHome);
 	            					
 	            					// Set only after every copy has succeeded. Any exception above
-	            					// sends the installer to StandalonePanel instead.
+	            					// keeps the installer on this panel instead.
 	            					dci.setNextDisplay(InstallCompletePanel.NAME);
 	            					
 	            					File jrunWizardDir = new File(jrunWizardHome);
@@ -178,7 +178,7 @@ public class FortePanel extends InstallDirectoryPanel
 	                    		}
 	                    		 catch (Exception e) {
 	            					installerui.showMessage(e.getLocalizedMessage());
-	            					dci.setNextDisplay(StandalonePanel.NAME);
+	            					dci.setNextDisplay(FortePanel.NAME);
 	                			}
 	                            
 	                		 }

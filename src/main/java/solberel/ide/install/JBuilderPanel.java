@@ -93,7 +93,7 @@ public class JBuilderPanel extends InstallDirectoryPanel
                     /* JBuilder Config File from bin directory */
                     if (!isJBuilderDirectory(getInstallationDirectory()))
                     {
-                        String message = RB.getString(JBuilderPanel.class, "UI_INSTALL_WRONGDIR_FILE_ERROR", "bin/jbuild.config");
+                        String message = RB.getString(JBuilderPanel.class, "UI_INSTALL_WRONGDIR_FILE_ERROR", "bin/JBuilder.config");
 
                         installerui.showMessage(message);
                         // Pointing the next display back at this panel keeps the user here to pick

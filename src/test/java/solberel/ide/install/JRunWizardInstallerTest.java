@@ -6,16 +6,23 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.FileReader;
 import java.io.FileWriter;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Properties;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -28,12 +35,28 @@ import solberel.install.Installer;
 import solberel.install.standard.DisplayLicensePanel;
 import solberel.install.standard.InstallCompletePanel;
 import solberel.install.util.SplashScreen;
+import solberel.util.RB;
 
 public class JRunWizardInstallerTest
 {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-    @After public void dispose() { Gui.disposeAll(); }
+    static final String JRUN = new File("stubs/hosts/jrun4").getAbsolutePath();
+    static final String[] IDES = {"JBuilder", "Forte", "IntelliJ", "Standalone"};
+
+    private String home;
+
+    @Before public void setHome() throws Exception
+    {
+        home = System.getProperty("user.home");
+        System.setProperty("user.home", tmp.newFolder("home").getPath());
+    }
+
+    @After public void dispose()
+    {
+        Gui.disposeAll();
+        System.setProperty("user.home", home);
+    }
 
     static Installer start()
     {
@@ -41,11 +64,60 @@ public class JRunWizardInstallerTest
         return Gui.installer();
     }
 
+    static Installer toIdeChoice(String jrunHome) throws Exception
+    {
+        Installer inst = start();
+        Gui.click(inst, "Accept");
+        next(inst);
+        type(inst, jrunHome);
+        next(inst);
+        return inst;
+    }
+
+    private void install(String ide, File dir) throws Exception
+    {
+        Installer inst = toIdeChoice(JRUN);
+        Gui.click(inst, ide);
+        next(inst);
+        type(inst, dir.getPath());
+        assertEquals(List.of(), next(inst));
+        assertEquals(InstallCompletePanel.NAME, page(inst));
+    }
+
     static String page(Installer inst) { return inst.getCurrentDisplay().getName(); }
 
-    static AbstractButton btn(Installer inst, String label)
+    static List<String> next(Installer inst) throws Exception { return Gui.click(inst, ButtonPanel.NEXT); }
+
+    static JTextField field(Installer inst)
     {
-        return Gui.button(inst.getContentPane(), label);
+        return Gui.find((JComponent) inst.getCurrentDisplay(), JTextField.class, f -> true);
+    }
+
+    static void type(Installer inst, String text) throws Exception
+    {
+        JTextField f = field(inst);
+        Gui.run(() -> f.setText(text));
+    }
+
+    private File host(String name) throws Exception
+    {
+        File copy = tmp.newFolder(name);
+        Gui.copyTree(new File("stubs/hosts/" + name), copy);
+        return copy;
+    }
+
+    static String read(File f) throws Exception { return Files.readString(f.toPath()); }
+
+    private void assertProps(String wizardHome) throws Exception
+    {
+        Properties props = new Properties();
+        try (FileReader r = new FileReader(new File(System.getProperty("user.home"), "jrunwizard.props")))
+        {
+            props.load(r);
+        }
+        assertEquals(wizardHome, props.get("jrunwizard.home"));
+        assertEquals(JRUN, props.get("jrun.home"));
+        assertEquals(JRUN, props.get("ejipt.home"));
     }
 
     @Test public void startOpensOnLicencePageOrOnJRunHomeWithoutLicence() throws Exception
@@ -84,15 +156,10 @@ public class JRunWizardInstallerTest
     @Test public void buttonsFollowThePagesNames() throws Exception
     {
         Installer inst = start();
-        AbstractButton back = btn(inst, "< Back"), next = btn(inst, ButtonPanel.NEXT);
-        assertFalse(back.isEnabled());
-        assertFalse(next.isEnabled());
-        Gui.click(inst, "Accept");
-        assertFalse(back.isEnabled());
-        assertTrue(next.isEnabled());
-        Gui.run(next::doClick);
-        assertEquals(JRunHomePanel.NAME, page(inst));
+        AbstractButton back = Gui.button(inst, "< Back"), next = Gui.button(inst, ButtonPanel.NEXT);
+        Gui.run(() -> inst.setCurrentDisplay(JRunHomePanel.NAME));
         assertTrue(back.isEnabled());
+        assertTrue(next.isEnabled());
         Gui.run(back::doClick);
         assertEquals(DisplayLicensePanel.NAME, page(inst));
 
@@ -104,21 +171,178 @@ public class JRunWizardInstallerTest
         assertEquals(ButtonPanel.NEXT, next.getText());
     }
 
+    @Test public void licenceAcceptLeadsOnDenyLeavesBackAndNextOff() throws Exception
+    {
+        Installer inst = start();
+        AbstractButton back = Gui.button(inst, "< Back"), next = Gui.button(inst, ButtonPanel.NEXT);
+        assertFalse(next.isEnabled());
+        Gui.click(inst, "Deny");
+        assertFalse(back.isEnabled());
+        assertFalse(next.isEnabled());
+        Gui.click(inst, "Accept");
+        assertTrue(next.isEnabled());
+        next(inst);
+        assertEquals(JRunHomePanel.NAME, page(inst));
+    }
+
+    @Test public void jrunHomeRefusesOtherFoldersAndAcceptsJRun4() throws Exception
+    {
+        Installer inst = start();
+        Gui.click(inst, "Accept");
+        next(inst);
+        assertEquals(System.getProperty("user.dir"), field(inst).getText());
+        type(inst, tmp.getRoot().getPath());
+        assertEquals(List.of(RB.getString(JRunHomePanel.class, "UI_INSTALL_HOME_ERROR")), next(inst));
+        assertEquals(JRunHomePanel.NAME, page(inst));
+        type(inst, JRUN);
+        assertEquals(List.of(), next(inst));
+        assertEquals(ChooseIdePanel.NAME, page(inst));
+    }
+
+    @Test public void ideChoiceSendsNextToThatPage() throws Exception
+    {
+        Installer inst = toIdeChoice(JRUN);
+        next(inst);
+        assertEquals(ChooseIdePanel.NAME, page(inst));
+        for (String ide : IDES)
+        {
+            Gui.click(inst, ide);
+            next(inst);
+            assertEquals(ide + "Directory", page(inst));
+            Gui.click(inst, "< Back");
+        }
+    }
+
+    @Test public void jbuilderInstallUnpacksUnderProjectsAndIncludesJRunConfig() throws Exception
+    {
+        File jb = host("jbuilder");
+        install("JBuilder", jb);
+        assertTrue(new File(jb, "projects/jrunwizard/readme.html").exists());
+        assertTrue(new File(jb, "lib/ext/jbuilder-jrunwizard.jar").exists());
+        String config = read(new File(jb, "bin/jrun.config"));
+        assertTrue(config, config.contains("addpath " + JRUN + "/lib/jrun.jar\n"));
+        assertTrue(config, config.contains("addpath " + jb + "/projects/jrunwizard/jbuilder-jrunwizard.jar\n"));
+        assertTrue(read(new File(jb, "bin/JBuilder.config")).endsWith("\n \n# JRun config\ninclude jrun.config\n"));
+    }
+
+    @Test public void forteInstallFillsTheScriptsAndCopiesTheModule() throws Exception
+    {
+        File forte = host("forte");
+        install("Forte", forte);
+        for (String f : new String[] {"jrunwizard/jrunwizard.sh", "jrunwizard/jrunwizard.bat", "bin/forte-jrun.sh", "bin/forte-jrun.bat"})
+            assertFalse(f, read(new File(forte, f)).contains("_HOME>"));
+        String script = read(new File(forte, "jrunwizard/jrunwizard.sh"));
+        assertTrue(script, script.contains("JRUN_HOME=\"" + JRUN + "\"\nJRUNWIZARD_HOME=\"" + forte + "/jrunwizard\"\n"));
+        script = read(new File(forte, "bin/forte-jrun.sh"));
+        assertTrue(script, script.contains("JAVA_HOME=\"" + System.getProperty("java.home") + "\"\nFORTE_HOME=\"" + forte + "\"\n"));
+        assertTrue(new File(forte, "modules/forte-jrunwizard.jar").exists());
+        assertProps(forte + "/jrunwizard");
+    }
+
+    @Test public void intellijInstallBuildsThePlugin() throws Exception
+    {
+        File idea = host("intellij");
+        install("IntelliJ", idea);
+        File plugin = new File(idea, "plugins/jrunwizard");
+        for (String f : new String[] {"lib/jrun.jar", "lib/intellij-jrunwizard.jar", "META-INF/plugin.xml"})
+            assertTrue(f, new File(plugin, f).isFile());
+        for (String f : new String[] {"forte", "jbuilder", "intellij", "forte-jrunwizard.jar", "jbuilder-jrunwizard.jar", "intellij-jrunwizard.jar"})
+            assertFalse(f, new File(plugin, f).exists());
+    }
+
+    @Test public void standaloneInstallFillsBothScripts() throws Exception
+    {
+        File dir = new File(tmp.getRoot(), "tool");
+        install("Standalone", dir);
+        String script = read(new File(dir, "jrunwizard/jrunwizard.sh"));
+        assertTrue(script, script.contains("JRUN_HOME=" + JRUN + "\nJRUNWIZARD_HOME=" + dir + "/jrunwizard\n"));
+        assertFalse(read(new File(dir, "jrunwizard/jrunwizard.bat")).contains("_HOME>"));
+        assertProps(dir + "/jrunwizard");
+    }
+
+    @Test public void installPagesShowWhatIsWrongAndStay() throws Exception
+    {
+        Installer inst = toIdeChoice(JRUN);
+        File empty = tmp.newFolder("empty");
+        assertRefused(inst, "JBuilder", empty, "bin/JBuilder.config");
+        assertRefused(inst, "Forte", empty, "bin");
+        assertRefused(inst, "IntelliJ", empty, "lib/idea.jar");
+        assertRefused(inst, "Standalone", new File(tmp.newFile("notafolder"), "tool"), "notafolder");
+        // A Forte install that fails past the checks stays on the Forte page as well.
+        File forte = host("forte");
+        new File(forte, "jrunwizard").createNewFile();
+        assertRefused(inst, "Forte", forte, "jrunwizard");
+    }
+
+    private void assertRefused(Installer inst, String ide, File dir, String named) throws Exception
+    {
+        Gui.click(inst, ide);
+        next(inst);
+        type(inst, dir.getPath());
+        List<String> messages = next(inst);
+        assertEquals(1, messages.size());
+        assertTrue(messages.get(0), messages.get(0).contains(named));
+        assertEquals(ide + "Directory", page(inst));
+        Gui.click(inst, "< Back");
+    }
+
     @Test public void exitButtonAndCloseBoxEndTheProgram() throws Exception
     {
         assertTrue(Gui.exitRun(getClass(), tmp.newFolder(), "exit").endsWith("ready\nexit 1"));
         assertTrue(Gui.exitRun(getClass(), tmp.newFolder(), "closebox").endsWith("ready\nexit 1"));
     }
 
-    /** The runs that end in Installer.close(); exits 0 if the installer did not close. */
+    @Test public void withoutReleaseJarEachInstallPageShowsAnErrorAndCloses() throws Exception
+    {
+        String error = RB.getString(JRunWizardInstaller.class, "UI_INSTALL_NOJAR_ERROR");
+        for (String ide : IDES)
+        {
+            String out = Gui.exitRun(getClass(), tmp.newFolder(), "nojar", JRUN, ide);
+            assertTrue(out, out.endsWith("ready\ndialog: " + error + "\nexit 1"));
+        }
+    }
+
+    @Test public void finishOpensTheNotesOnlyWhenTicked() throws Exception
+    {
+        File dir = tmp.newFolder(), log = new File(dir, "netscape.log");
+        assertTrue(Gui.exitRun(getClass(), dir, "finish", JRUN, "tick").endsWith("ready\nexit 1"));
+        for (int i = 0; i < 50 && !log.exists(); i++) Thread.sleep(100);
+        assertEquals("file:" + dir + "/tool/jrunwizard/readme.html\n", read(log));
+
+        dir = tmp.newFolder();
+        assertTrue(Gui.exitRun(getClass(), dir, "finish", JRUN, "").endsWith("ready\nexit 1"));
+        Thread.sleep(500);
+        assertFalse(new File(dir, "netscape.log").exists());
+    }
+
+    /**
+     * The runs that end in Installer.close(), started by Gui.exitRun: "exit", "closebox",
+     * "nojar JRUN_HOME IDE", "finish JRUN_HOME tick-or-empty". Exits 0 if the installer did not close.
+     */
     public static void main(String[] args) throws Exception
     {
-        Installer inst = start();
+        Installer inst = args[0].equals("exit") || args[0].equals("closebox") ? start() : toIdeChoice(args[1]);
+        if (args[0].equals("nojar"))
+        {
+            Gui.click(inst, args[2]);
+            next(inst);
+            inst.getInstallerProperties().remove("JAR_TO_INSTALL");
+        }
+        else if (args[0].equals("finish"))
+        {
+            Gui.click(inst, "Standalone");
+            next(inst);
+            type(inst, new File("tool").getAbsolutePath());
+            next(inst);
+            if (args[2].equals("tick")) Gui.run(Gui.find(inst, JCheckBox.class, b -> true)::doClick);
+        }
         System.out.println("ready");
         if (args[0].equals("exit"))
             Gui.click(inst, "Exit");
         else if (args[0].equals("closebox"))
             Gui.run(() -> inst.dispatchEvent(new WindowEvent(inst, WindowEvent.WINDOW_CLOSING)));
+        else
+            Gui.click(inst, args[0].equals("nojar") ? ButtonPanel.NEXT : ButtonPanel.FINISH);
         Thread.sleep(3000);
         System.exit(0);
     }
