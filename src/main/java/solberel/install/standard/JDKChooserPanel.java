@@ -99,9 +99,8 @@ public class JDKChooserPanel extends AbstractDisplayPanel{
     fileChooserBtn.addActionListener(new ActionListener(){
         public void actionPerformed(ActionEvent e){
           
-          // The user picks a file, and the check is applied to that file's path. The field is
-          // filled only when Util.isJavaHome accepts the path and the path is a regular file.
-          dirChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
+          // The user picks a folder, and the field is filled only when Util.isJavaHome accepts it.
+          dirChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
           String SELECT = RB.getString(JDKChooserPanel.class,"Standard.Select");
           int returnVal=dirChooser.showDialog((JFrame)installerui,SELECT);
           if (returnVal == JFileChooser.APPROVE_OPTION){
@@ -109,7 +108,7 @@ public class JDKChooserPanel extends AbstractDisplayPanel{
             if (!Util.isJavaHome(file.getAbsolutePath())){
               String message = RB.getString(JDKChooserPanel.class,"JDKChooserPanel.InvalidDirectory");
               installerui.showMessage(message);
-            } else if (file.isFile()){
+            } else {
               jdkFld.setText(file.getAbsolutePath());
             }
           }
@@ -127,30 +126,33 @@ public class JDKChooserPanel extends AbstractDisplayPanel{
           toggleEnterButton(false);
           // The lookup runs only while the list model is empty.
           if (listmodel.size() <= 0){
-            Util.loadAvailableJdk();
+            String[] jdks = Util.loadAvailableJdk();
+            for (int i = 0; jdks != null && i < jdks.length; i++) listmodel.addElement(jdks[i]);
           }
         }
       });
     
     installerui.addDisplayChangeListener(new DisplayChangeListener(){
-        public void displayChanged(DisplayChangeEvent dce){}
+        public void displayChanged(DisplayChangeEvent dce){
+          if (dce.getSource() == JDKChooserPanel.this)
+            chosenJdk = enterJdkBtn.isSelected() ? jdkFld.getText() : (String)jdkLst.getSelectedValue();
+        }
       });
   }
   
   /**
-   * true enables the entry controls and disables the list controls, and false does the reverse, so
-   * each side is always in the opposite state to the other.
+   * true enables the entry controls and disables the list, and false does the reverse, so each
+   * side is always in the opposite state to the other. Both radio buttons stay enabled.
    */
   private void toggleEnterButton(boolean enable){
-    enterJdkBtn.setEnabled(enable);
     Util.setTextEnable(jdkFld,enable);
     fileChooserBtn.setEnabled(enable);
-    chooseJdkBtn.setEnabled(!enable);
     jdkLst.setEnabled(!enable);
   }
   
   /**
-   * The value stays "" until setChosenJdk is called. Neither the field nor the list updates it.
+   * The field's text or the selected list entry, as it stood at the last display change from this
+   * panel; "" until then.
    */
   public String getChosenJdk(){
     return chosenJdk;

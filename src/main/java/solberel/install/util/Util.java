@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.nio.file.Files;
 import java.util.Date;
 import java.util.ResourceBundle;
 import java.util.StringTokenizer;
@@ -577,8 +578,7 @@ public class Util{
 		}
 		else
 		{
-			cmd[0] = "xterm more";
-			cmd[1] = f.getAbsolutePath();
+			cmd = new String[] {"xterm", "-e", "more", f.getAbsolutePath()};
 		}
 
 		Runtime rt = Runtime.getRuntime();
@@ -864,9 +864,11 @@ public class Util{
 			// Prints every visited path, whatever DEBUG is set to.
 			System.out.println(fileList[i].getAbsolutePath());
 		
+			// A link to a folder is not followed, so a link back up the tree can't loop.
 			if( fileList[i].isDirectory() )
 			{
-				loadJdk(fileList[i],v);
+				if( !Files.isSymbolicLink(fileList[i].toPath()) )
+					loadJdk(fileList[i],v);
 			}
 			else
 			{
