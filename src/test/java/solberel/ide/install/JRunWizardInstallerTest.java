@@ -2,7 +2,10 @@ package solberel.ide.install;
 
 import static org.junit.Assert.*;
 
+import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -127,7 +130,8 @@ public class JRunWizardInstallerTest
         assertEquals(DisplayLicensePanel.NAME, page(inst));
         JComponent licence = (JComponent) inst.getCurrentDisplay();
         assertTrue(Gui.find(licence, JTextArea.class, t -> true).getText().startsWith("JRun Wizard License"));
-        assertNotNull(Gui.find(inst.getContentPane(), DescriptionPanel.class, d -> true));
+        Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+        assertEquals(new Point((screen.width - inst.getWidth()) / 2, (screen.height - inst.getHeight()) / 2), inst.getLocation());
         assertEquals(DisplayLicensePanel.TITLE,
             Gui.find(inst.getContentPane(), JLabel.class, l -> l.getParent() instanceof DescriptionPanel).getText());
         ImagePanel side = Gui.find(inst.getContentPane(), ImagePanel.class, i -> true);
