@@ -91,6 +91,11 @@ public class Gui
         for (Window w : Window.getWindows()) w.dispose();
     }
 
+    public static String read(File f) throws Exception
+    {
+        return Files.readString(f.toPath());
+    }
+
     public static void copyTree(File from, File to) throws Exception
     {
         try (Stream<Path> paths = Files.walk(from.toPath()))

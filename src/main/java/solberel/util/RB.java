@@ -9,8 +9,7 @@ public class RB
 {
     public static String getString(Class cls, String key)
     {
-        String pkg = cls.getName().substring(0, cls.getName().lastIndexOf('.'));
-        return ResourceBundle.getBundle(pkg + ".Bundle").getString(key);
+        return ResourceBundle.getBundle(cls.getPackageName() + ".Bundle").getString(key);
     }
 
     public static String getString(Class cls, String key, String arg)

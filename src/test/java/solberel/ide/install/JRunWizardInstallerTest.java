@@ -13,7 +13,6 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.net.URL;
 import java.net.URLClassLoader;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Properties;
 
@@ -77,13 +76,19 @@ public class JRunWizardInstallerTest
         return inst;
     }
 
+    /** From the IDE choice: picks ide, gives dir on its page and presses Next; returns the dialogs' messages. */
+    static List<String> installInto(Installer inst, String ide, String dir) throws Exception
+    {
+        Gui.click(inst, ide);
+        next(inst);
+        type(inst, dir);
+        return next(inst);
+    }
+
     private void install(String ide, File dir) throws Exception
     {
         Installer inst = toIdeChoice(JRUN);
-        Gui.click(inst, ide);
-        next(inst);
-        type(inst, dir.getPath());
-        assertEquals(List.of(), next(inst));
+        assertEquals(List.of(), installInto(inst, ide, dir.getPath()));
         assertEquals(InstallCompletePanel.NAME, page(inst));
     }
 
@@ -108,8 +113,6 @@ public class JRunWizardInstallerTest
         Gui.copyTree(new File("stubs/hosts/" + name), copy);
         return copy;
     }
-
-    static String read(File f) throws Exception { return Files.readString(f.toPath()); }
 
     private void assertProps(String wizardHome) throws Exception
     {
@@ -223,10 +226,10 @@ public class JRunWizardInstallerTest
         install("JBuilder", jb);
         assertTrue(new File(jb, "projects/jrunwizard/readme.html").exists());
         assertTrue(new File(jb, "lib/ext/jbuilder-jrunwizard.jar").exists());
-        String config = read(new File(jb, "bin/jrun.config"));
+        String config = Gui.read(new File(jb, "bin/jrun.config"));
         assertTrue(config, config.contains("addpath " + JRUN + "/lib/jrun.jar\n"));
         assertTrue(config, config.contains("addpath " + jb + "/projects/jrunwizard/jbuilder-jrunwizard.jar\n"));
-        assertTrue(read(new File(jb, "bin/JBuilder.config")).endsWith("\n \n# JRun config\ninclude jrun.config\n"));
+        assertTrue(Gui.read(new File(jb, "bin/JBuilder.config")).endsWith("\n \n# JRun config\ninclude jrun.config\n"));
     }
 
     @Test public void forteInstallFillsTheScriptsAndCopiesTheModule() throws Exception
@@ -234,10 +237,10 @@ public class JRunWizardInstallerTest
         File forte = host("forte");
         install("Forte", forte);
         for (String f : new String[] {"jrunwizard/jrunwizard.sh", "jrunwizard/jrunwizard.bat", "bin/forte-jrun.sh", "bin/forte-jrun.bat"})
-            assertFalse(f, read(new File(forte, f)).contains("_HOME>"));
-        String script = read(new File(forte, "jrunwizard/jrunwizard.sh"));
+            assertFalse(f, Gui.read(new File(forte, f)).contains("_HOME>"));
+        String script = Gui.read(new File(forte, "jrunwizard/jrunwizard.sh"));
         assertTrue(script, script.contains("JRUN_HOME=\"" + JRUN + "\"\nJRUNWIZARD_HOME=\"" + forte + "/jrunwizard\"\n"));
-        script = read(new File(forte, "bin/forte-jrun.sh"));
+        script = Gui.read(new File(forte, "bin/forte-jrun.sh"));
         assertTrue(script, script.contains("JAVA_HOME=\"" + System.getProperty("java.home") + "\"\nFORTE_HOME=\"" + forte + "\"\n"));
         assertTrue(new File(forte, "modules/forte-jrunwizard.jar").exists());
         assertProps(forte + "/jrunwizard");
@@ -258,9 +261,9 @@ public class JRunWizardInstallerTest
     {
         File dir = new File(tmp.getRoot(), "tool");
         install("Standalone", dir);
-        String script = read(new File(dir, "jrunwizard/jrunwizard.sh"));
+        String script = Gui.read(new File(dir, "jrunwizard/jrunwizard.sh"));
         assertTrue(script, script.contains("JRUN_HOME=" + JRUN + "\nJRUNWIZARD_HOME=" + dir + "/jrunwizard\n"));
-        assertFalse(read(new File(dir, "jrunwizard/jrunwizard.bat")).contains("_HOME>"));
+        assertFalse(Gui.read(new File(dir, "jrunwizard/jrunwizard.bat")).contains("_HOME>"));
         assertProps(dir + "/jrunwizard");
     }
 
@@ -280,10 +283,7 @@ public class JRunWizardInstallerTest
 
     private void assertRefused(Installer inst, String ide, File dir, String named) throws Exception
     {
-        Gui.click(inst, ide);
-        next(inst);
-        type(inst, dir.getPath());
-        List<String> messages = next(inst);
+        List<String> messages = installInto(inst, ide, dir.getPath());
         assertEquals(1, messages.size());
         assertTrue(messages.get(0), messages.get(0).contains(named));
         assertEquals(ide + "Directory", page(inst));
@@ -311,7 +311,7 @@ public class JRunWizardInstallerTest
         File dir = tmp.newFolder(), log = new File(dir, "netscape.log");
         assertTrue(Gui.exitRun(getClass(), dir, "finish", JRUN, "tick").endsWith("ready\nexit 1"));
         for (int i = 0; i < 50 && !log.exists(); i++) Thread.sleep(100);
-        assertEquals("file:" + dir + "/tool/jrunwizard/readme.html\n", read(log));
+        assertEquals("file:" + dir + "/tool/jrunwizard/readme.html\n", Gui.read(log));
 
         dir = tmp.newFolder();
         assertTrue(Gui.exitRun(getClass(), dir, "finish", JRUN, "").endsWith("ready\nexit 1"));
@@ -334,10 +334,7 @@ public class JRunWizardInstallerTest
         }
         else if (args[0].equals("finish"))
         {
-            Gui.click(inst, "Standalone");
-            next(inst);
-            type(inst, new File("tool").getAbsolutePath());
-            next(inst);
+            installInto(inst, "Standalone", new File("tool").getAbsolutePath());
             if (args[2].equals("tick")) Gui.run(Gui.find(inst, JCheckBox.class, b -> true)::doClick);
         }
         System.out.println("ready");

@@ -15,11 +15,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import solberel.Gui;
+
 public class ZipToolTest
 {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
-
-    static String read(File f) throws Exception { return Files.readString(f.toPath()); }
 
     private File zipOfTree() throws Exception
     {
@@ -39,11 +39,11 @@ public class ZipToolTest
         {
             ZipTool.unZipToPath(in, out.getPath());
         }
-        assertEquals("a", read(new File(out, "a.txt")));
-        assertEquals("b", read(new File(out, "sub/b.txt")));
+        assertEquals("a", Gui.read(new File(out, "a.txt")));
+        assertEquals("b", Gui.read(new File(out, "sub/b.txt")));
 
         ZipTool.unZipSingleFile(zip.getPath(), one.getPath(), "SUB\\b.txt");
-        assertEquals("b", read(new File(one, "sub/b.txt")));
+        assertEquals("b", Gui.read(new File(one, "sub/b.txt")));
         assertFalse(new File(one, "a.txt").exists());
     }
 
