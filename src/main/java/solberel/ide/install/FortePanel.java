@@ -126,14 +126,17 @@ public class FortePanel extends InstallDirectoryPanel
 	                    	URL installjarurl = FortePanel.class.getClassLoader().getResource(releaseJar);
 	                		
 	                		ZipInputStream zis;
-	                		// If the jar resource is not found, the install step is skipped and
-	                		// the next display is left as it was.
+	                		// If the jar resource is not found, a message is shown and the next
+	                		// display points back at this panel.
 	                		if(installjarurl!=null)
 	                		{
 	                			try {
 	            					zis = new ZipInputStream(installjarurl.openStream());
-	            					ZipTool.unZipToPath(zis, installDir.getAbsolutePath());
-	            					zis.close();
+	            					try {
+	            						ZipTool.unZipToPath(zis, installDir.getAbsolutePath());
+	            					} finally {
+	            						zis.close();
+	            					}
 
 	            					//replace path in the script and copy to the target directory
 	            					File copyFrom = new File(jrunWizardHome + File.separator + "jrunwizard.bat");
@@ -182,6 +185,11 @@ public class FortePanel extends InstallDirectoryPanel
 	                			}
 	                            
 	                		 }
+	                		else
+	                		{
+	                			installerui.showMessage(RB.getString(FortePanel.class, "UI_INSTALL_JAR_NOTFOUND_ERROR", releaseJar));
+	                			dci.setNextDisplay(FortePanel.NAME);
+	                		}
 	                		
 	                    	installerui.setBusy(false);
 	                    }
@@ -201,22 +209,22 @@ public class FortePanel extends InstallDirectoryPanel
     	// Each placeholder is replaced with its path in double quotes so paths with spaces still
     	// work in the scripts. For example, <JRUN_HOME> with C:\JRun 4 becomes "C:\JRun 4".
     	// println writes platform line endings, whatever the source file used.
-    	BufferedReader bfr = new BufferedReader(new FileReader(copyFrom));
-		PrintWriter prw = new PrintWriter(new FileWriter(copyTo));
 		String str = null;
-		while((str=bfr.readLine()) != null)
+		try (BufferedReader bfr = new BufferedReader(new FileReader(copyFrom));
+		     PrintWriter prw = new PrintWriter(new FileWriter(copyTo)))
 		{
-			// jrunHome, jrunWizardHome and forteHome must be set before this call, or the
-			// placeholders get empty quoted strings.
-			str = Util.replaceString(str, "<JRUN_HOME>", "\"" + jrunHome + "\"");
-			str = Util.replaceString(str, "<JRUNWIZARD_HOME>", "\"" + jrunWizardHome + "\"");
-			str = Util.replaceString(str, "<JAVA_HOME>", "\"" + System.getProperty("java.home") + "\"");
-			str = Util.replaceString(str, "<FORTE_HOME>", "\"" + forteHome + "\"");
-			
-			prw.println(str);
+			while((str=bfr.readLine()) != null)
+			{
+				// jrunHome, jrunWizardHome and forteHome must be set before this call, or the
+				// placeholders get empty quoted strings.
+				str = Util.replaceString(str, "<JRUN_HOME>", "\"" + jrunHome + "\"");
+				str = Util.replaceString(str, "<JRUNWIZARD_HOME>", "\"" + jrunWizardHome + "\"");
+				str = Util.replaceString(str, "<JAVA_HOME>", "\"" + System.getProperty("java.home") + "\"");
+				str = Util.replaceString(str, "<FORTE_HOME>", "\"" + forteHome + "\"");
+				
+				prw.println(str);
+			}
 		}
-		bfr.close();
-		prw.close();
     }
 
 	public String getJRunHome()

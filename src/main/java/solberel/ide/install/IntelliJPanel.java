@@ -114,8 +114,11 @@ public class IntelliJPanel extends InstallDirectoryPanel
 	            					zis = new ZipInputStream(installjarurl.openStream());
 	            					// The jar is unpacked into plugins and is expected to hold a
 	            					// top-level jrunwizard folder, which becomes installDir.
-	            					ZipTool.unZipToPath(zis, pluginsDir.getAbsolutePath());
-	            					zis.close();
+	            					try {
+	            						ZipTool.unZipToPath(zis, pluginsDir.getAbsolutePath());
+	            					} finally {
+	            						zis.close();
+	            					}
 
 	            					//copy file to lib dir
 	            					for(int i=0; i < JARS_TO_COPY.length; i++)
@@ -171,6 +174,11 @@ public class IntelliJPanel extends InstallDirectoryPanel
 	                			}
 	                            
 	                		 }
+	                		else
+	                		{
+	                			installerui.showMessage(RB.getString(IntelliJPanel.class, "UI_INSTALL_JAR_NOTFOUND_ERROR", releaseJar));
+	                			dci.setNextDisplay(IntelliJPanel.NAME);
+	                		}
 	                	}
                 	
 	                    // Runs for every NEXT from this panel, including validation failures, so

@@ -130,10 +130,10 @@ public class JBuilderPanel extends InstallDirectoryPanel
                         {
                             try
                             {
-                                ZipInputStream zis = new ZipInputStream(installjarurl.openStream());
-                                ZipTool.unZipToPath(zis, installDir.getAbsolutePath());
-
-                                zis.close();
+                                try (ZipInputStream zis = new ZipInputStream(installjarurl.openStream()))
+                                {
+                                    ZipTool.unZipToPath(zis, installDir.getAbsolutePath());
+                                }
 
                                 /* Copy the module jar from the projects dir into the JBuilder library dir */
                                 File copyFrom = new File(jwDir.getAbsolutePath() + File.separator + MODULEJAR);
@@ -162,6 +162,11 @@ public class JBuilderPanel extends InstallDirectoryPanel
                                 installerui.showMessage(e.getLocalizedMessage());
                                 dci.setNextDisplay(JBuilderPanel.NAME);
                             }
+                        }
+                        else
+                        {
+                            installerui.showMessage(RB.getString(JBuilderPanel.class, "UI_INSTALL_JAR_NOTFOUND_ERROR", releaseJar));
+                            dci.setNextDisplay(JBuilderPanel.NAME);
                         }
                     }
 
@@ -200,19 +205,18 @@ public class JBuilderPanel extends InstallDirectoryPanel
     private void replaceAndCopyFile(File copyFrom, File copyTo) throws Exception
     {
         String str;
-        BufferedReader bfr = new BufferedReader(new FileReader(copyFrom));
-        PrintWriter prw = new PrintWriter(new FileWriter(copyTo));
 
-        while ((str = bfr.readLine()) != null)
+        try (BufferedReader bfr = new BufferedReader(new FileReader(copyFrom));
+             PrintWriter prw = new PrintWriter(new FileWriter(copyTo)))
         {
-            str = Util.replaceString(str, "<JRUN_HOME>", jrunHome);
-            str = Util.replaceString(str, "<JRUNWIZARD_HOME>", jrunWizardHome);
+            while ((str = bfr.readLine()) != null)
+            {
+                str = Util.replaceString(str, "<JRUN_HOME>", jrunHome);
+                str = Util.replaceString(str, "<JRUNWIZARD_HOME>", jrunWizardHome);
 
-            prw.println(str);
+                prw.println(str);
+            }
         }
-
-        bfr.close();
-        prw.close();
     }
 
     /* Getter and Setter */

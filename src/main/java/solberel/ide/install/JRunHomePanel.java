@@ -37,8 +37,8 @@ public class JRunHomePanel extends InstallDirectoryPanel
             {
                 DisplayPanelInterface dci = (DisplayPanelInterface) dce.getSource();
 
-                // Runs for every event type from this panel, not only NEXT.
-                if (dci instanceof JRunHomePanel)
+                // Only a NEXT from this panel checks the directory, so Back never shows the error.
+                if ((dci instanceof JRunHomePanel) && (dce.getType() == DisplayChangeEvent.NEXT))
                 {
                     String jrunHome = ((JRunHomePanel) dci).getInstallationDirectory();
 

@@ -4,6 +4,7 @@ import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Properties;
 
 import solberel.install.Installer;
@@ -116,7 +117,7 @@ public class JRunWizardInstaller
     }
 
     /* This is for Standalone JRunWizard. It writes a properties file into the user's home directory */
-    public static void createPropertiesFile(String jrunHome, String wizardHome)
+    public static void createPropertiesFile(String jrunHome, String wizardHome) throws IOException
     {
         try
         {
@@ -132,14 +133,16 @@ public class JRunWizardInstaller
             props.put("jrun.home", jrundir.getAbsolutePath());
             props.put("ejipt.home", jrundir.getAbsolutePath());
             
-            FileOutputStream fos = new FileOutputStream(propsfile);
-            props.store(fos, " JRunWizard Properties ");
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(propsfile))
+            {
+                props.store(fos, " JRunWizard Properties ");
+            }
         }
         catch (Exception e)
         {
-            // Failures are only printed, so the caller is not told the file was not written.
+            // Failures are printed and passed on, so the caller can stay on its panel.
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -89,10 +89,10 @@ public class StandalonePanel extends InstallDirectoryPanel
                     {
                         try
                         {
-                            ZipInputStream zis = new ZipInputStream(installjarurl.openStream());
-                            ZipTool.unZipToPath(zis, installDir.getAbsolutePath());
-
-                            zis.close();
+                            try (ZipInputStream zis = new ZipInputStream(installjarurl.openStream()))
+                            {
+                                ZipTool.unZipToPath(zis, installDir.getAbsolutePath());
+                            }
 
                             /* Windows BAT file */
                             File copyFrom = new File(jrunWizardHome + File.separator + "jrunwizard.bat");
@@ -128,6 +128,11 @@ public class StandalonePanel extends InstallDirectoryPanel
                             dci.setNextDisplay(StandalonePanel.NAME);
                         }
                     }
+                    else
+                    {
+                        installerui.showMessage(RB.getString(StandalonePanel.class, "UI_INSTALL_JAR_NOTFOUND_ERROR", releaseJar));
+                        dci.setNextDisplay(StandalonePanel.NAME);
+                    }
 
                     installerui.setBusy(false);
                 }
@@ -149,19 +154,18 @@ public class StandalonePanel extends InstallDirectoryPanel
     private void replaceAndCopyFile(File copyFrom, File copyTo) throws Exception
     {
         String str;
-        BufferedReader bfr = new BufferedReader(new FileReader(copyFrom));
-        PrintWriter prw = new PrintWriter(new FileWriter(copyTo));
 
-        while ((str = bfr.readLine()) != null)
+        try (BufferedReader bfr = new BufferedReader(new FileReader(copyFrom));
+             PrintWriter prw = new PrintWriter(new FileWriter(copyTo)))
         {
-            str = Util.replaceString(str, "<JRUN_HOME>", jrunHome);
-            str = Util.replaceString(str, "<JRUNWIZARD_HOME>", jrunWizardHome);
+            while ((str = bfr.readLine()) != null)
+            {
+                str = Util.replaceString(str, "<JRUN_HOME>", jrunHome);
+                str = Util.replaceString(str, "<JRUNWIZARD_HOME>", jrunWizardHome);
 
-            prw.println(str);
+                prw.println(str);
+            }
         }
-
-        bfr.close();
-        prw.close();
     }
 
     /* Getter and Setter */

@@ -279,6 +279,12 @@ public class JRunWizardInstallerTest
         File forte = host("forte");
         new File(forte, "jrunwizard").createNewFile();
         assertRefused(inst, "Forte", forte, "jrunwizard");
+        // A release that isn't on the classpath is named, and each page stays.
+        inst.getInstallerProperties().put("JAR_TO_INSTALL", "missing.jar");
+        assertRefused(inst, "JBuilder", host("jbuilder"), "missing.jar");
+        assertRefused(inst, "Forte", forte, "missing.jar");
+        assertRefused(inst, "IntelliJ", host("intellij"), "missing.jar");
+        assertRefused(inst, "Standalone", new File(tmp.getRoot(), "tool"), "missing.jar");
     }
 
     private void assertRefused(Installer inst, String ide, File dir, String named) throws Exception
