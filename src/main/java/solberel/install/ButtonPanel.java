@@ -110,17 +110,18 @@ public class ButtonPanel extends JPanel
 
     public void setDisplay(DisplayPanelInterface disp)
     {
-        // disable back and next
+        // disable back and next; Exit is on unless the display is the last one
         backBtn.setEnabled(false);
         nextBtn.setEnabled(false);
+        exitBtn.setEnabled(true);
 
         if (disp == null) return;
 
         boolean nextNull = Util.isNullString(disp.getNextDisplay());
         boolean prevNull = Util.isNullString(disp.getPreviousDisplay());
 
-        // Finish needs both an empty next name and isLastDisplay(). Exit is disabled here and
-        // nothing in this method enables it again.
+        // Finish needs both an empty next name and isLastDisplay(). Exit is disabled here until
+        // another display is set.
         if (nextNull && disp.isLastDisplay())
         {
             nextBtn.setText(FINISH);

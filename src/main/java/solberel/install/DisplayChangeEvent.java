@@ -22,9 +22,9 @@ public class DisplayChangeEvent
 	public int getType() { return type; }
 	public void setType(int type) { this.type = type; }
     /**
-     * Any type other than BACK reads as "NEXT", FINISH included.
+     * Any type other than BACK and FINISH reads as "NEXT".
      */
-    private String getStringType() { return (type == BACK ? "BACK" : "NEXT"); }
+    private String getStringType() { return (type == BACK ? "BACK" : type == FINISH ? "FINISH" : "NEXT"); }
 
 	public String toString()
 	{

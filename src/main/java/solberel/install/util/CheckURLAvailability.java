@@ -85,10 +85,10 @@ class CheckURLAvailability
             end = s.indexOf(' ', start + 1);
 
         // The code is the text between the first and second space, e.g. "HTTP/1.1 200 OK" gives
-        // 200.
+        // 200, or runs to the end of the line when no reason phrase follows.
         if (s.startsWith("HTTP/") && start > 0)
         {
-            String t = s.substring(start + 1, end);
+            String t = s.substring(start + 1, end < 0 ? s.length() : end);
             debug("t=" + t);
             result = Integer.parseInt(t);
         }
@@ -177,6 +177,7 @@ class CheckURLAvailability
         int status = 0;
         Thread t = null;
         int timer = 0;
+        boolean available = false;
 
         // Parse args
         for (int i = 0; i < Args.length; i++)
@@ -213,10 +214,10 @@ class CheckURLAvailability
         {
             debug("Waiting for admin to start...");
 
-            // The probe runs before the timer test, so a success leaves timer >= 0. With 90 and 3,
-            // the body runs for timer 90, 87, ..., 0: 31 sleeps of 3 s, then one last probe at -3.
+            // The probe runs before the timer test. With 90 and 3, the body runs for timer 90, 87,
+            // ..., 0: 31 sleeps of 3 s, then one last probe at -3.
             for (timer = timeout;
-                 !urlIsAvailable() && timer >= 0;
+                 !(available = urlIsAvailable()) && timer >= 0;
                  timer -= timerInterval)
             {
                 debug("Checking for admin (timer=" + timer + ")");
@@ -229,8 +230,8 @@ class CheckURLAvailability
                 }
             }
 
-            // timer is negative only when every probe failed.
-            if (timer < 0)
+            // Fails only when the last probe, and so every probe, failed.
+            if (!available)
             {
                 System.err.println("Timed out waiting for URL.");
                 System.exit(1);

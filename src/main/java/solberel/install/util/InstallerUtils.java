@@ -15,13 +15,14 @@ public class InstallerUtils
     public static void copyResourceFile(String resource, String copyTo)
 	throws Exception
     {
-        FileOutputStream fos = new FileOutputStream(copyTo);
-        
-        // Resource names are class-loader paths with no leading slash.
-        URL url = InstallerUtils.class.getClassLoader().getResource(
-            resource);
-        if (url != null)
-            Util.copy(url.openStream(), fos);
+        try (FileOutputStream fos = new FileOutputStream(copyTo))
+        {
+            // Resource names are class-loader paths with no leading slash.
+            URL url = InstallerUtils.class.getClassLoader().getResource(
+                resource);
+            if (url != null)
+                Util.copy(url.openStream(), fos);
+        }
     }
 
     public static void backupFile(String filePath, boolean bPrompt,
@@ -71,15 +72,16 @@ public class InstallerUtils
     {
         // The backup must come first, because opening the stream truncates copyTo.
         backupFile(copyTo, bPrompt, installerui);
-        FileOutputStream fos = new FileOutputStream(copyTo);
-
-        URL url = Util.class.getClassLoader().getResource(
-            resource);
-        // Here a missing resource throws, but copyTo has already been truncated.
-        if (url != null)
-            Util.copy(url.openStream(), fos);
-        else
-            throw new Exception("Couldn't copy " + resource + " to " + copyTo);
+        try (FileOutputStream fos = new FileOutputStream(copyTo))
+        {
+            URL url = Util.class.getClassLoader().getResource(
+                resource);
+            // Here a missing resource throws, but copyTo has already been truncated.
+            if (url != null)
+                Util.copy(url.openStream(), fos);
+            else
+                throw new Exception("Couldn't copy " + resource + " to " + copyTo);
+        }
     }
 
     public static void copyResourceFileWithBackup(String resource,
