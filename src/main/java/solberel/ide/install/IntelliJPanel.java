@@ -160,9 +160,9 @@ public class IntelliJPanel extends InstallDirectoryPanel
 	            					Util.deleteDirectory(new File(installDir, "jbuilder"));
 	            					Util.deleteDirectory(new File(installDir, "intellij"));
 	            					
-	            					new File(installDir, "forte-jrunwizard.jar").delete();
-	            					new File(installDir, "jbuilder-jrunwizard.jar").delete();
-	            					new File(installDir, "intellij-jrunwizard.jar").delete();
+	            					new File(installDir, FortePanel.MODULEJAR).delete();
+	            					new File(installDir, JBuilderPanel.MODULEJAR).delete();
+	            					new File(installDir, MODULEJAR).delete();
 	            					
 	            					// Reached only if nothing above threw. On an exception the
 	            					// message is shown and the user stays on this panel.

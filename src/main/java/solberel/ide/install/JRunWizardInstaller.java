@@ -40,7 +40,7 @@ public class JRunWizardInstaller
         FortePanel fortePanel = new FortePanel(installer);
         StandalonePanel standalonePanel = new StandalonePanel(installer);
         JRunHomePanel jrunHomePanel = new JRunHomePanel(installer);
-        InstallCompletePanel installCompletePanel = new InstallCompletePanel(installer, 1);
+        InstallCompletePanel installCompletePanel = new InstallCompletePanel(installer, InstallCompletePanel.VIEW_HTML);
 
         try
         {

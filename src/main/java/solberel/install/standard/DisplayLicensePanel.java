@@ -16,6 +16,7 @@ import javax.swing.JTextArea;
 
 import solberel.install.DisplayChangeEvent;
 import solberel.install.DisplayChangeListener;
+import solberel.install.Installer;
 import solberel.install.InstallerUI;
 import solberel.util.RB;
 
@@ -154,7 +155,7 @@ private void addUIListeners(){
     denyBtn.addActionListener(new ActionListener(){
 	    public void actionPerformed(ActionEvent e){
 	      choiceMade = true;
-	      installerui.setCurrentDisplay("abracadabra");
+	      installerui.setCurrentDisplay(Installer.DUMMY);
 	    }
 	  });
 
