@@ -174,8 +174,6 @@ class CheckURLAvailability
 
     public static void main(String[] Args)
     {
-        int status = 0;
-        Thread t = null;
         int timer = 0;
         boolean available = false;
 

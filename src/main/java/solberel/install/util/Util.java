@@ -75,7 +75,6 @@ public class Util{
 	 */
 	public static boolean isJRun3Home(String jrunHome)
 	{
-		File fHome = new File(jrunHome);
 		File jrunJar = new File(jrunHome + File.separator + "lib" + File.separator + "jrun.jar");
 		File ejiptJar = new File(jrunHome + File.separator + "lib" + File.separator + "ejipt.jar");
 		File serversDir = new File(jrunHome + File.separator + "servers");
@@ -432,7 +431,7 @@ public class Util{
 			}
 			else
 			{
-				ret=mainstr.substring(0,mainstr.lastIndexOf(str));
+				ret=mainstr.substring(0,lastIndex);
 			}
 		}
 		return ret;
@@ -455,7 +454,7 @@ public class Util{
 			else
 			{
 				// Skips exactly one character past the match: ("a/b/c", "/") gives "c".
-				ret=mainstr.substring(mainstr.lastIndexOf(str)+1);
+				ret=mainstr.substring(lastIndex+1);
 			}
 		}
 		return ret;
@@ -513,11 +512,10 @@ public class Util{
 		if(v == null || v.size() <=0)
 			return null;
 		Vector v1 = new Vector();
-		int j = 0;
 		for(int i = 0; i < v.size(); i++)
 		{
 			if(v.elementAt(i) instanceof String)
-				v1.addElement((String)v.elementAt(i));
+				v1.addElement(v.elementAt(i));
 		}
 		if(v1.size() <= 0)
 		{

@@ -81,7 +81,7 @@ public class ZipTool
         StringTokenizer sTok = new StringTokenizer(entry.toString(), "\\,/");
 		StringBuffer path = new StringBuffer();
         while (sTok.hasMoreElements()) {
-            String s = sTok.nextToken().toString();
+            String s = sTok.nextToken();
 			if ( sTok.hasMoreElements() ) 
 			{
 				path.append(s + _sep);
