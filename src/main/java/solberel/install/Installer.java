@@ -104,12 +104,12 @@ public class Installer extends BusyJFrame implements InstallerUI, Constants
     {
         // installer.properties is looked up at the classpath root. If it is absent or unreadable,
         // the properties are left unchanged.
-        URL helpurl = Installer.class.getClassLoader().getResource("installer.properties"); 
-        if (helpurl != null)
+        URL propsurl = Installer.class.getClassLoader().getResource("installer.properties"); 
+        if (propsurl != null)
         {
             try
             {
-                InputStream is = helpurl.openStream();
+                InputStream is = propsurl.openStream();
                 installerProps.load(is);
                 is.close();
             }

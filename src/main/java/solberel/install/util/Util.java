@@ -370,8 +370,8 @@ public class Util{
 			return actualFile.getName();
 		
 		boolean found = false;
-		String str1 = "";
-		String str2 = actualFile.getName();
+		String upPath = "";
+		String downPath = actualFile.getName();
 		File tempParent = new File(actParent.getAbsolutePath());
 		
 		while(relParent != null)
@@ -385,22 +385,22 @@ public class Util{
 				}
 				else
 				{
-					str2 = actParent.getName() + File.separator + str2;
+					downPath = actParent.getName() + File.separator + downPath;
 				}
 				
 				actParent = actParent.getParentFile();
 			}
 			if(found)
 			{
-				relStr = str1 + str2;
+				relStr = upPath + downPath;
 				break;
 			}
 			else
 			{
 				relParent = relParent.getParentFile();
 				actParent = new File(tempParent.getAbsolutePath());
-				str2 = actualFile.getName();
-				str1 = str1 + ".." + File.separator;
+				downPath = actualFile.getName();
+				upPath = upPath + ".." + File.separator;
 			}
 		}	
 		return relStr;

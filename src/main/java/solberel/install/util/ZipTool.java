@@ -40,9 +40,9 @@ public class ZipTool
 				String path = destPath + _sep + getZipEntryPath(entry);
 
 				// Every target is checked before any directory or file is created.
-				File tmp = checkedFile(destPath, path);
-				if ( !tmp.exists() ) {
-					tmp.mkdirs();
+				File entryDir = checkedFile(destPath, path);
+				if ( !entryDir.exists() ) {
+					entryDir.mkdirs();
 				}
                                  
                 if ( !entry.isDirectory() )  { 
@@ -114,9 +114,9 @@ public class ZipTool
 				}
                 String path = destPath + _sep + getZipEntryPath(entry);
 
-                File tmp = checkedFile(destPath, path);
-                if ( !tmp.exists() ) {
-                    tmp.mkdirs();
+                File entryDir = checkedFile(destPath, path);
+                if ( !entryDir.exists() ) {
+                    entryDir.mkdirs();
                 }
                                  
                 if ( !entry.isDirectory() )  { 
